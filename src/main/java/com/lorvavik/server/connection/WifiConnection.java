@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.lorvavik.server.util.WifiServer;
-import com.lorvavik.util.base64.Base64;
+import net.iharder.Base64;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
