@@ -8,17 +8,20 @@
  */
 package pcserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -31,7 +34,7 @@ public class StandInServer {
 	/** Each command as it was printed, for a caller in the same process. */
 	public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
-	private final HttpServer http;
+	private final ServerSocket http;
 	private final DatagramSocket udp;
 	private final String expectedAuth;
 
@@ -39,41 +42,72 @@ public class StandInServer {
 		InetAddress address = InetAddress.getByName(host);
 		expectedAuth = user == null ? null
 				: "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-		http = HttpServer.create(new InetSocketAddress(address, tcpPort), 0);
-		http.createContext("/", this::handle);
+		http = new ServerSocket();
+		http.setReuseAddress(true);
+		http.bind(new InetSocketAddress(address, tcpPort));
 		udp = new DatagramSocket(new InetSocketAddress(address, udpPort));
 	}
 
 	public StandInServer start() {
-		http.start();
-		Thread receiver = new Thread(this::receive);
-		receiver.setDaemon(true);
-		receiver.start();
+		daemon(this::accept);
+		daemon(this::receive);
 		return this;
 	}
 
-	public void stop() {
-		http.stop(0);
+	public void stop() throws IOException {
+		http.close();
 		udp.close();
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
-		if (expectedAuth != null && !expectedAuth.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-			exchange.sendResponseHeaders(401, -1);
-			exchange.close();
-			return;
+	private static void daemon(Runnable runnable) {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private void accept() {
+		while (!http.isClosed()) {
+			try {
+				Socket socket = http.accept();
+				daemon(() -> handle(socket));
+			} catch (IOException e) {
+				// closed by stop()
+			}
 		}
-		String command = exchange.getRequestURI().getPath().substring(1);
-		String line = exchange.getRequestMethod() + " " + command;
-		if ("POST".equals(exchange.getRequestMethod())) {
-			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			line += " " + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body;
-		}
-		record(line);
-		byte[] answer = command.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
+	}
+
+	/** A plain HTTP/1.1 exchange that takes any header the app sends. */
+	private void handle(Socket socket) {
+		try (Socket s = socket; OutputStream out = s.getOutputStream()) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+			String[] request = in.readLine().split(" ");
+			Map<String, String> headers = new HashMap<>();
+			for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+				int colon = header.indexOf(':');
+				headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+			}
+			if (expectedAuth != null && !expectedAuth.equals(headers.get("authorization"))) {
+				out.write("HTTP/1.1 401 Unauthorized\r\nWWW-Authenticate: Basic realm=\"stand-in\"\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+						.getBytes(StandardCharsets.ISO_8859_1));
+				return;
+			}
+			String command = request[1].substring(1);
+			String line = request[0] + " " + command;
+			if (headers.containsKey("content-length")) {
+				char[] body = new char[Integer.parseInt(headers.get("content-length"))];
+				for (int read = 0; read < body.length;) {
+					read += in.read(body, read, body.length - read);
+				}
+				line += " " + headers.get("content-type") + " "
+						+ new String(new String(body).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			}
+			record(line);
+			byte[] answer = command.getBytes(StandardCharsets.UTF_8);
+			out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n")
+					.getBytes(StandardCharsets.ISO_8859_1));
 			out.write(answer);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
