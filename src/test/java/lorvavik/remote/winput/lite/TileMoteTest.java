@@ -61,7 +61,17 @@ public class TileMoteTest {
 		pad.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	private void idle(long millis) {
+	/** Starts TileMote as the launcher does and taps its touch pad once. */
+	public static TileMote tap() {
+		TileMoteTest test = new TileMoteTest();
+		test.start(false);
+		test.touch(MotionEvent.ACTION_DOWN, 100, 100);
+		test.touch(MotionEvent.ACTION_UP, 100, 100);
+		idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+		return test.activity;
+	}
+
+	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -100,11 +110,8 @@ public class TileMoteTest {
 
 	@Test
 	public void tapSendsEnter() throws Exception {
-		start(true);
-		touch(MotionEvent.ACTION_DOWN, 100, 100);
-		touch(MotionEvent.ACTION_UP, 100, 100);
-		idle(ViewConfiguration.getDoubleTapTimeout() + 100);
-		assertEquals("GET " + activity.getString(R.string.numPad_command_enter), StandIn.next(server, 5000));
+		StandIn.choose(RuntimeEnvironment.getApplication(), "127.0.0.1", false, "", "");
+		assertEquals("GET " + tap().getString(R.string.numPad_command_enter), StandIn.next(server, 5000));
 	}
 
 	@Test
@@ -133,10 +140,7 @@ public class TileMoteTest {
 
 	@Test
 	public void withNoServerChosenATapSendsNothing() throws Exception {
-		start(false);
-		touch(MotionEvent.ACTION_DOWN, 100, 100);
-		touch(MotionEvent.ACTION_UP, 100, 100);
-		idle(ViewConfiguration.getDoubleTapTimeout() + 100);
+		tap();
 		assertNull(StandIn.next(server, 500));
 	}
 }
