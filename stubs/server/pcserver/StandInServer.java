@@ -37,6 +37,7 @@ public class StandInServer {
 	private final ServerSocket http;
 	private final DatagramSocket udp;
 	private final String expectedAuth;
+	private Thread acceptor;
 
 	public StandInServer(String host, int tcpPort, int udpPort, String user, String password) throws IOException {
 		InetAddress address = InetAddress.getByName(host);
@@ -49,20 +50,23 @@ public class StandInServer {
 	}
 
 	public StandInServer start() {
-		daemon(this::accept);
+		acceptor = daemon(this::accept);
 		daemon(this::receive);
 		return this;
 	}
 
-	public void stop() throws IOException {
+	/** Returns once the ports are free again. */
+	public void stop() throws Exception {
 		http.close();
 		udp.close();
+		acceptor.join();
 	}
 
-	private static void daemon(Runnable runnable) {
+	private static Thread daemon(Runnable runnable) {
 		Thread thread = new Thread(runnable);
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	private void accept() {
@@ -130,7 +134,7 @@ public class StandInServer {
 		received.add(line);
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		String host = args.length > 0 ? args[0] : "127.0.0.1";
 		int tcp = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_TCP;
 		int udp = args.length > 2 ? Integer.parseInt(args[2]) : DEFAULT_UDP;
