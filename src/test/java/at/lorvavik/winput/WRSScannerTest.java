@@ -28,6 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import lorvavik.remote.winput.lite.TileMote;
 import lorvavik.remote.winput.lite.TileMoteTest;
 import pcserver.StandInServer;
 
@@ -49,8 +50,9 @@ public class WRSScannerTest {
 		third.stop();
 	}
 
-	/** Opens the scanner with the phone's Wi-Fi address at 127.0.0.5 and waits for its scan. */
+	/** Starts the app, opens the scanner with the phone's Wi-Fi address at 127.0.0.5 and waits for its scan. */
 	public static WRSScanner scan() throws Exception {
+		Robolectric.buildActivity(TileMote.class).setup();
 		Context context = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.5"));
