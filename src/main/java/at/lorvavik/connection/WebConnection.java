@@ -4,15 +4,13 @@ import android.content.Context;
 
 import at.lorvavik.server.Server;
 
-import com.lorvavik.server.connection.AbstractConnection;
 import com.lorvavik.server.connection.WifiConnection;
 import com.lorvavik.server.util.ServerUtil;
 
 import java.io.InputStream;
 
 /**
- * Hands Connection's calls on to the connection of the chosen server. With no server chosen a
- * call sends nothing and returns null.
+ * Hands Connection's calls on to the connection of the chosen server.
  */
 public class WebConnection implements IConnection {
 
@@ -23,8 +21,7 @@ public class WebConnection implements IConnection {
 	}
 
 	public InputStream getInputStream(String... cmd) {
-		AbstractConnection con = ServerUtil.getConnection(context);
-		return con == null ? null : con.getStream(cmd);
+		return ServerUtil.getConnection(context).getStream(cmd);
 	}
 
 	public InputStream getInputStream(Server server, String... cmd) {

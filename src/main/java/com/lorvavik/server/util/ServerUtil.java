@@ -10,6 +10,8 @@ import com.lorvavik.server.connection.AbstractConnection;
 import com.lorvavik.server.connection.BluetoothConnection;
 import com.lorvavik.server.connection.WifiConnection;
 
+import java.io.InputStream;
+
 /**
  * The chosen server is its address in the default preferences; its record is read back from
  * ServerDBAdapter.
@@ -21,14 +23,36 @@ public class ServerUtil {
 	private static String address;
 	private static AbstractConnection connection;
 
+	/** Until a server is chosen, commands are dropped. */
+	private static final AbstractConnection NO_SERVER = new AbstractConnection() {
+
+		public void execute(boolean reliable, String... cmd) {
+		}
+
+		public InputStream getStream(String... cmd) {
+			return null;
+		}
+
+		public InputStream getTestStream(String cmd) {
+			return null;
+		}
+
+		public int getTestStatusCode(String cmd) {
+			return -1;
+		}
+
+		public boolean isConnected(Context context) {
+			return false;
+		}
+	};
+
 	/**
-	 * @return the connection of the chosen server, kept while that server stays chosen, or null
-	 *         when no server is chosen
+	 * @return the connection of the chosen server, kept while that server stays chosen
 	 */
 	public static synchronized AbstractConnection getConnection(Context context) {
 		String chosen = PreferenceManager.getDefaultSharedPreferences(context).getString(CHOSEN_SERVER, null);
 		if (chosen == null) {
-			return null;
+			return NO_SERVER;
 		}
 		if (!chosen.equals(address)) {
 			ServerDBAdapter db = new ServerDBAdapter(context).open();

@@ -69,6 +69,14 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void dragWithNoServerChosenIsDropped() {
+		ScrollView tall = new ScrollView(context, null);
+		draw(tall, 40, 300);
+		touch(tall, MotionEvent.ACTION_DOWN, 20, 0);
+		touch(tall, MotionEvent.ACTION_MOVE, 20, 200);
+	}
+
+	@Test
 	public void startupViewsDrawTheirFiguresInBothOrientations() {
 		int[][] sizes = { { 800, 400 }, { 400, 800 } };
 		for (int[] size : sizes) {
