@@ -142,5 +142,6 @@ public class StandInServer {
 		String password = args.length > 4 ? args[4] : null;
 		new StandInServer(host, tcp, udp, user, password).start();
 		System.out.println("stand-in server on " + host + " tcp " + tcp + " udp " + udp);
+		Thread.currentThread().join();
 	}
 }
