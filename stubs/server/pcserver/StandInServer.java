@@ -38,6 +38,7 @@ public class StandInServer {
 	private final DatagramSocket udp;
 	private final String expectedAuth;
 	private Thread acceptor;
+	private Thread receiver;
 
 	public StandInServer(String host, int tcpPort, int udpPort, String user, String password) throws IOException {
 		InetAddress address = InetAddress.getByName(host);
@@ -51,7 +52,7 @@ public class StandInServer {
 
 	public StandInServer start() {
 		acceptor = daemon(this::accept);
-		daemon(this::receive);
+		receiver = daemon(this::receive);
 		return this;
 	}
 
@@ -60,6 +61,7 @@ public class StandInServer {
 		http.close();
 		udp.close();
 		acceptor.join();
+		receiver.join();
 	}
 
 	private static Thread daemon(Runnable runnable) {

@@ -93,6 +93,7 @@ public class ServerDBAdapter {
     	String pass =c.getString(c.getColumnIndex("password"));
     	String bluetooth =c.getString(c.getColumnIndex("is_bluetooth"));
     	int id =c.getInt(c.getColumnIndex("_id"));
+    	c.close();
     	return new Server(id, name, ad, port_tcp, port_udp, mac, Boolean.parseBoolean(bluetooth), user, pass);
     }
     

@@ -69,6 +69,9 @@ public class BluetoothConnection extends AbstractConnection {
 
 	public boolean connectBluetoothSocket() {
 		boolean successful = false;
+		if (mmSocket == null) {
+			return successful;
+		}
 		try {
 			server.getBluetoothAdapter().cancelDiscovery();
 			if (!mmSocket.isConnected()) {

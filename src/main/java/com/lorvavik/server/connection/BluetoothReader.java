@@ -35,6 +35,8 @@ public class BluetoothReader implements Runnable {
 						String readMessage = new String(buffer, 0, bytes);
 						input.append(readMessage);
 						lastRead=System.currentTimeMillis();
+					} else {
+						running = false;
 					}
 				}
 			} catch (IOException e) {
@@ -61,7 +63,7 @@ public class BluetoothReader implements Runnable {
 
 	public String toString() {
 		String read = input.toString();
-		input = new StringBuffer();
+		input.delete(0, read.length());
 		return read;
 	}
 

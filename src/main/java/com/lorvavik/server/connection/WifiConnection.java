@@ -162,6 +162,7 @@ public class WifiConnection extends AbstractConnection {
 					+ server.getTcp() + "/" + cmd);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(1000);
+			authenticate(conn, server.getUser(), server.getPassword());
 			return conn.getResponseCode();
 		} catch (Exception e) {
 			return -1;
@@ -245,6 +246,7 @@ public class WifiConnection extends AbstractConnection {
 			connection.setRequestProperty("Content-Length", ""
 					+ Integer.toString(urlParameters.getBytes().length));
 			connection.setUseCaches(false);
+			authenticate(connection, server.getUser(), server.getPassword());
 
 			DataOutputStream wr = new DataOutputStream(
 					connection.getOutputStream());

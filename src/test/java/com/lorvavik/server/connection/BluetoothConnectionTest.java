@@ -71,13 +71,13 @@ public class BluetoothConnectionTest {
 		assertEquals(enter, received(enter.length()));
 	}
 
-	@Test
-	public void reliableCommandReturnsTheAnswerOfThePcEnd() throws Exception {
+	@Test(timeout = 20000)
+	public void reliableCommandReturnsTheAnswerOfThePcEndThatThenHangsUp() throws Exception {
 		Thread pc = new Thread(() -> {
 			try {
 				pcEnd.getOutputStreamSink().read(new byte[4]);
 				pcEnd.getInputStreamFeeder().write("pong".getBytes(StandardCharsets.UTF_8));
-				pcEnd.getInputStreamFeeder().flush();
+				pcEnd.getInputStreamFeeder().close();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

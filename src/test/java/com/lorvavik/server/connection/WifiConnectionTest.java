@@ -63,6 +63,7 @@ public class WifiConnectionTest {
 	public void testStreamAnswersAndConnectedIsKept() throws Exception {
 		WifiConnection wifi = connection("secret");
 		assertFalse(wifi.isConnected(context));
+		assertEquals(200, wifi.getTestStatusCode("ping"));
 		InputStream answer = wifi.getTestStream("ping");
 		assertEquals("ping", wifi.convertStreamToString(answer).trim());
 		assertTrue(wifi.isConnected(context));
@@ -70,10 +71,8 @@ public class WifiConnectionTest {
 	}
 
 	@Test
-	public void postCommandSendsItsBodyWithItsContentType() throws Exception {
-		server.stop();
-		server = StandIn.start("127.0.0.1", null, null);
-		connection("").execute(new PostCommand("text", "value=hi", "application/x-www-form-urlencoded"));
+	public void postCommandSendsItsBodyWithItsContentTypeAndAuth() throws Exception {
+		connection("secret").execute(new PostCommand("text", "value=hi", "application/x-www-form-urlencoded"));
 		assertEquals("POST text application/x-www-form-urlencoded value=hi", StandIn.next(server, 5000));
 	}
 }
