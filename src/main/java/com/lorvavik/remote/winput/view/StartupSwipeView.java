@@ -95,11 +95,11 @@ public class StartupSwipeView extends View {
 
 			Path p = new Path();
 
-			// Despite its name, this is an x coordinate. height / 2 divides ints before the 0.9f.
-			// For 800×400 the ring center is 500 with radius 200, so this strip starts at 400 -
-			// 180 + 100 = 320, just inside the ring. The right strip starts at 680.
-			float startyLeft = width / 2 - height / 2 * 0.9f + width / 8;
-			p.moveTo(startyLeft, height / 2 - this.zigzagAmplitude);
+			// height / 2 divides ints before the 0.9f. For 800×400 the ring center is 500 with radius
+			// 200, so this strip starts at 400 - 180 + 100 = 320, just inside the ring. The right
+			// strip starts at 680.
+			float startxLeft = width / 2 - height / 2 * 0.9f + width / 8;
+			p.moveTo(startxLeft, height / 2 - this.zigzagAmplitude);
 			// multiplier runs 0,1,1,2,2,… so the points alternate in y while x moves one step
 			// every two points. The strip reaches about width / 2 past its start.
 			int count = (int) (width / this.zigzagStep);
@@ -107,10 +107,10 @@ public class StartupSwipeView extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -121,10 +121,10 @@ public class StartupSwipeView extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2 + this.zigzagAmplitude);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2 + this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -132,16 +132,16 @@ public class StartupSwipeView extends View {
 			canvas.drawPath(p, this.paint);
 
 			p = new Path();
-			float startyRight = width / 2 + height / 2 * 0.9f + width / 8;
-			p.moveTo(startyRight, height / 2 - this.zigzagAmplitude);
+			float startxRight = width / 2 + height / 2 * 0.9f + width / 8;
+			p.moveTo(startxRight, height / 2 - this.zigzagAmplitude);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -150,10 +150,10 @@ public class StartupSwipeView extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo((startyRight + this.zigzagStep * multiplier), height / 2 + this.zigzagAmplitude);
+					p.lineTo((startxRight + this.zigzagStep * multiplier), height / 2 + this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -162,8 +162,8 @@ public class StartupSwipeView extends View {
 		}
 
 		else {
-			// Same figure with the axes swapped: startxLeft and startxRight are y coordinates. For
-			// 400×800 the ring center is y 500 and the strips start at 320 and 680.
+			// Same figure with the axes swapped. For 400×800 the ring center is y 500 and the strips
+			// start at 320 and 680.
 			float centerx = width / 2;
 			float centery = height * 5 / 8;
 			float radius = width / 2;
@@ -173,8 +173,8 @@ public class StartupSwipeView extends View {
 			this.paint.setShader(radialGradient);
 			canvas.drawRect(new Rect(0, 0, width, height), this.paint);
 
-			float startx = height * 5 / 8;
-			Shader linearGradient = new LinearGradient(0, startx, 0, 0, new int[] { baseColor, baseColor, 0 }, new float[] { 0,
+			float starty = height * 5 / 8;
+			Shader linearGradient = new LinearGradient(0, starty, 0, 0, new int[] { baseColor, baseColor, 0 }, new float[] { 0,
 					.45f, 1 }, Shader.TileMode.MIRROR);
 
 			this.paint.setShader(linearGradient);
@@ -182,17 +182,17 @@ public class StartupSwipeView extends View {
 
 			Path p = new Path();
 
-			float startxLeft = height / 2 - width / 2 * 0.9f + height / 8;
-			p.moveTo(width / 2 - this.zigzagAmplitude, startxLeft);
+			float startyLeft = height / 2 - width / 2 * 0.9f + height / 8;
+			p.moveTo(width / 2 - this.zigzagAmplitude, startyLeft);
 			int count = (int) (height / this.zigzagStep);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 - this.zigzagAmplitude, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2 - this.zigzagAmplitude, startyLeft - this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyLeft - this.zigzagStep * multiplier);
 				}
 
 			}
@@ -201,10 +201,10 @@ public class StartupSwipeView extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 + this.zigzagAmplitude, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2 + this.zigzagAmplitude, startyLeft - this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyLeft - this.zigzagStep * multiplier);
 				}
 
 			}
@@ -212,16 +212,16 @@ public class StartupSwipeView extends View {
 			canvas.drawPath(p, this.paint);
 
 			p = new Path();
-			float startxRight = height / 2 + width / 2 * 0.9f + height / 8;
-			p.moveTo(width / 2 - this.zigzagAmplitude, startxRight);
+			float startyRight = height / 2 + width / 2 * 0.9f + height / 8;
+			p.moveTo(width / 2 - this.zigzagAmplitude, startyRight);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 - this.zigzagAmplitude, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2 - this.zigzagAmplitude, startyRight + this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyRight + this.zigzagStep * multiplier);
 				}
 
 			}
@@ -230,10 +230,10 @@ public class StartupSwipeView extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo((width / 2 + this.zigzagAmplitude), startxRight + this.zigzagStep * multiplier);
+					p.lineTo((width / 2 + this.zigzagAmplitude), startyRight + this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyRight + this.zigzagStep * multiplier);
 				}
 
 			}

@@ -75,7 +75,7 @@ public class StartupSwipeViewBorder extends View {
 			this.paint.setShader(radialGradient);
 			canvas.drawRect(new Rect(0, 0, width, height), this.paint);
 
-			// Same value as startyLeft, so the gradient runs from the left strip's start toward x
+			// Same value as startxLeft, so the gradient runs from the left strip's start toward x
 			// 0.
 			float startx = width - height/2 *3 *0.9f ;
 			Shader linearGradient = new LinearGradient(startx, 0, 0, 0, new int[] { baseColor, baseColor, 0 }, new float[] { 0,
@@ -87,10 +87,10 @@ public class StartupSwipeViewBorder extends View {
 			Path p = new Path();
 
 		
-			// Despite its name, this is an x coordinate. height / 2 is integer division before the
-			// floats: 800×400 gives 800 - 200×3×0.9 = 260, which is the ring center 440 minus 180.
-			float startyLeft = width - height/2 *3* 0.9f  ;
-			p.moveTo(startyLeft, height / 2 - this.zigzagAmplitude);
+			// height / 2 is integer division before the floats: 800×400 gives 800 - 200×3×0.9 = 260,
+			// which is the ring center 440 minus 180.
+			float startxLeft = width - height/2 *3* 0.9f  ;
+			p.moveTo(startxLeft, height / 2 - this.zigzagAmplitude);
 			int count = (int) (width / this.zigzagStep);
 						
 			// Doubled so each strip spans about a full width from its start (step × count / 2 ≈
@@ -100,10 +100,10 @@ public class StartupSwipeViewBorder extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -113,10 +113,10 @@ public class StartupSwipeViewBorder extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2 + this.zigzagAmplitude);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2 + this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyLeft - this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxLeft - this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -126,16 +126,16 @@ public class StartupSwipeViewBorder extends View {
 			p = new Path();
 			// 800 - 200×0.9 = 620, the ring center plus 180. This strip runs rightward past the
 			// right edge.
-			float startyRight = width - height/2 *0.9f ;
-			p.moveTo(startyRight, height / 2 - this.zigzagAmplitude);
+			float startxRight = width - height/2 *0.9f ;
+			p.moveTo(startxRight, height / 2 - this.zigzagAmplitude);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2 - this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -144,10 +144,10 @@ public class StartupSwipeViewBorder extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo((startyRight + this.zigzagStep * multiplier), height / 2 + this.zigzagAmplitude);
+					p.lineTo((startxRight + this.zigzagStep * multiplier), height / 2 + this.zigzagAmplitude);
 				}
 				else {
-					p.lineTo(startyRight + this.zigzagStep * multiplier, height / 2);
+					p.lineTo(startxRight + this.zigzagStep * multiplier, height / 2);
 				}
 
 			}
@@ -167,8 +167,8 @@ public class StartupSwipeViewBorder extends View {
 			this.paint.setShader(radialGradient);
 			canvas.drawRect(new Rect(0, 0, width, height), this.paint);
 
-			float startx = height * 5 / 8;
-			Shader linearGradient = new LinearGradient(0, startx, 0, 0, new int[] { baseColor, baseColor, 0 }, new float[] { 0,
+			float starty = height * 5 / 8;
+			Shader linearGradient = new LinearGradient(0, starty, 0, 0, new int[] { baseColor, baseColor, 0 }, new float[] { 0,
 					.45f, 1 }, Shader.TileMode.MIRROR);
 
 			this.paint.setShader(linearGradient);
@@ -176,19 +176,18 @@ public class StartupSwipeViewBorder extends View {
 
 			Path p = new Path();
 
-			// A y coordinate. For 400×800 it is 400 - 180 + 100 = 320, just inside a ring centered
-			// at y 500.
-			float startxLeft = height / 2 - width / 2 * 0.9f + height / 8;
-			p.moveTo(width / 2 - this.zigzagAmplitude, startxLeft);
+			// For 400×800 it is 400 - 180 + 100 = 320, just inside a ring centered at y 500.
+			float startyLeft = height / 2 - width / 2 * 0.9f + height / 8;
+			p.moveTo(width / 2 - this.zigzagAmplitude, startyLeft);
 			int count = (int) (height / this.zigzagStep);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 - this.zigzagAmplitude, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2 - this.zigzagAmplitude, startyLeft - this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyLeft - this.zigzagStep * multiplier);
 				}
 
 			}
@@ -197,10 +196,10 @@ public class StartupSwipeViewBorder extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 + this.zigzagAmplitude, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2 + this.zigzagAmplitude, startyLeft - this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxLeft - this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyLeft - this.zigzagStep * multiplier);
 				}
 
 			}
@@ -208,16 +207,16 @@ public class StartupSwipeViewBorder extends View {
 			canvas.drawPath(p, this.paint);
 
 			p = new Path();
-			float startxRight = height / 2 + width / 2 * 0.9f + height / 8;
-			p.moveTo(width / 2 - this.zigzagAmplitude, startxRight);
+			float startyRight = height / 2 + width / 2 * 0.9f + height / 8;
+			p.moveTo(width / 2 - this.zigzagAmplitude, startyRight);
 			for (int i = 0; i < count; i++) {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo(width / 2 - this.zigzagAmplitude, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2 - this.zigzagAmplitude, startyRight + this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyRight + this.zigzagStep * multiplier);
 				}
 
 			}
@@ -226,10 +225,10 @@ public class StartupSwipeViewBorder extends View {
 
 				int multiplier = (i + 1) / 2;
 				if (i % 2 == 0) {
-					p.lineTo((width / 2 + this.zigzagAmplitude), startxRight + this.zigzagStep * multiplier);
+					p.lineTo((width / 2 + this.zigzagAmplitude), startyRight + this.zigzagStep * multiplier);
 				}
 				else {
-					p.lineTo(width / 2, startxRight + this.zigzagStep * multiplier);
+					p.lineTo(width / 2, startyRight + this.zigzagStep * multiplier);
 				}
 
 			}
