@@ -117,7 +117,7 @@ public class ServerDBAdapter {
 		public void onCreate(SQLiteDatabase db) {
 			// Fresh installs get the user and password columns here, so only older databases need
 			// onUpgrade.
-			String CREATE_SIGHTINGS_TABLE = "CREATE TABLE serverWithBluetooth ("
+			String CREATE_SERVER_TABLE = "CREATE TABLE serverWithBluetooth ("
 		            + "_id INTEGER PRIMARY KEY,"
 		            + "ip TEXT,"
 		            + "name TEXT,"
@@ -127,7 +127,7 @@ public class ServerDBAdapter {
 		            + "user TEXT,"
 		            + "password TEXT,"
 		            + "is_bluetooth TEXT" + ");";
-			db.execSQL(CREATE_SIGHTINGS_TABLE);
+			db.execSQL(CREATE_SERVER_TABLE);
 		}
 	
 		@Override
