@@ -32,8 +32,8 @@ public class WifiConnection extends AbstractConnection {
 		this.server = server;
 	}
 
-	public void execute(boolean tpp, final String... cmd) {
-		if (tpp) {
+	public void execute(boolean tcp, final String... cmd) {
+		if (tcp) {
 			executeTCP(cmd);
 		} else {
 			executeUDP(cmd);
